@@ -1,27 +1,7 @@
 package com.alnotec.app;
 
 /**
- * A line of a placed order.
+ * A line of a placed order: the cart line it was placed from (name, unit, quantity, price).
  */
-public class OrderItem {
-    private String name;
-    private String unit;
-    private int quantity;
-    private String price;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getUnit() {
-        return unit;
-    }
-
-    public int getQuantity() {
-        return quantity;
-    }
-
-    public String getPrice() {
-        return price;
-    }
+public class OrderItem extends CartItem {
 }

@@ -1,18 +1,25 @@
 package com.alnotec.app;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import shop.ShopServer;
@@ -25,6 +32,8 @@ import shop.ShopServer;
 class Host {
     static ShopServer server;
     static volatile String pushedKey;
+    static String token;
+    static String key;
 
     static void start() throws Exception {
         if (server == null) {
@@ -33,7 +42,50 @@ class Host {
         }
         System.setProperty("api.url", server.url());
         pushedKey = null;
+        FirebaseAuth.getInstance().signOut();
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /**
+     * A new device's session, made through Api as SplashScreen makes it; with signIn, a new user
+     * signed up on it (as UserInfo does) and signed in to the sign-in stand-in.
+     */
+    static void session(boolean signIn) throws Exception {
+        start();
+        token = UUID.randomUUID().toString();
+        Api.getClient().requestToken(token).execute();
+        key = pushedKey;
+        if (signIn) {
+            String uid = UUID.randomUUID().toString();
+            Api.getClient().newUser(token, key, uid, "Asha", "+919800000001", "12 Market Road", "77.2", "28.6").execute();
+            FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser(uid, "+919800000001"));
+        }
+    }
+
+    /** An intent for a screen with the session's key and token, as the app's screens pass them. */
+    static Intent keyed(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("token", token).putExtra("key", key);
+    }
+
+    /** Grants the location permission, as the user would. */
+    static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Gives the device a fix, which goes to the app's pending location request. */
+    static void fix(double latitude, double longitude) {
+        android.location.Location location = new android.location.Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the result that a finished screen set back to the screen that started it. */
+    static void returnResult(Activity caller, Intent request, Activity finished) {
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -61,9 +113,11 @@ class Host {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Launches the screen that the intent names, or that the manifest resolves it to. */
     static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        assertNotNull(intent);
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        assertEquals(screen.getName(), component.getClassName());
+        return Robolectric.buildActivity(screen, new Intent(intent)).setup().get();
     }
 
     /** Launches the app at SplashScreen and returns MainActivity once the launch calls are in. */
