@@ -129,7 +129,7 @@ public class ShopTest {
         AddToCart.tempToken = Host.token;
         AddToCart.tempKey = Host.key;
         AddToCart.tempCategory = new Category("5 kg", "140");
-        AddToCart screen = launch(AddToCart.class, new Intent(Host.keyed(AddToCart.class)));
+        AddToCart screen = launch(AddToCart.class, keyed(AddToCart.class));
         screen.decrease(null);
         assertEquals("1", text(screen, R.id.text_quantity));
         screen.increase(null);
