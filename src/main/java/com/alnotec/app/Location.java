@@ -21,10 +21,11 @@ import androidx.core.content.ContextCompat;
  */
 public class Location {
     static final int REQUEST_CHECK_SETTINGS = 100;
+    static final int REQUEST_PERMISSION = 101;
 
     public Location(Activity activity, Context context, final LocationCallback callback) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CHECK_SETTINGS + 1);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION);
             callback.onFailed("Location permission not granted");
             return;
         }
