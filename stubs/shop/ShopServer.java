@@ -67,6 +67,8 @@ public class ShopServer {
 
     /** Hears (device token, key) for each key that users/token makes; runs deliver it to the app. */
     public volatile BiConsumer<String, String> pushListener;
+    /** A path whose next call is answered as an unknown path is, with an error status; runs set it. */
+    public volatile String failing;
 
     final Gson gson = new Gson();
     final Catalogue catalogue;
@@ -104,7 +106,12 @@ public class ShopServer {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         Object answer;
         synchronized (this) {
-            answer = answer(path, query);
+            if (path.equals(failing)) {
+                failing = null;
+                answer = null;
+            } else {
+                answer = answer(path, query);
+            }
         }
         byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

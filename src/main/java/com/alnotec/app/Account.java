@@ -141,6 +141,8 @@ public class Account extends AppCompatActivity {
                                             @Override
                                             public void onFailure(Call<UserData> call, Throwable t) {
                                                 System.out.println("aaa user data failed to retrieve");
+                                                swipeRefreshLayout.setRefreshing(false);
+                                                Toast.makeText(Account.this, "Unable to load your account", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                 );
@@ -157,6 +159,8 @@ public class Account extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<Response> call, Throwable t) {
+                            swipeRefreshLayout.setRefreshing(false);
+                            Toast.makeText(Account.this, "Unable to load your account", Toast.LENGTH_SHORT).show();
                         }
                     }
             );

@@ -43,6 +43,14 @@ public class AddToCart extends AppCompatActivity {
         firebaseToken = tempToken;
         communicationKey = tempKey;
         category = tempCategory;
+        // A process that Android started again has no hand-offs, so they come from the saved
+        // state.
+        if (savedInstanceState != null) {
+            item = (Items) savedInstanceState.getSerializable("item");
+            firebaseToken = savedInstanceState.getString("token");
+            communicationKey = savedInstanceState.getString("key");
+            category = (Category) savedInstanceState.getSerializable("category");
+        }
         getSupportActionBar().setTitle("Add to Cart");
         textQuantity = findViewById(R.id.text_quantity);
         textPrice = findViewById(R.id.item_price);
@@ -173,6 +181,15 @@ public class AddToCart extends AppCompatActivity {
                     }
             );
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("item", item);
+        outState.putString("token", firebaseToken);
+        outState.putString("key", communicationKey);
+        outState.putSerializable("category", category);
     }
 
     public void launchCartActivity(){

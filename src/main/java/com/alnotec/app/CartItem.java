@@ -1,9 +1,11 @@
 package com.alnotec.app;
 
+import java.io.Serializable;
+
 /**
  * A line of the cart: a product's unit in some quantity, priced per unit.
  */
-public class CartItem {
+public class CartItem implements Serializable {
     private int id;
     private String type;
     private String name;

@@ -1,9 +1,11 @@
 package com.alnotec.app;
 
+import java.io.Serializable;
+
 /**
  * One unit of a product with its price, as ProductDetails lists them.
  */
-public class Category {
+public class Category implements Serializable {
     private String unit;
     private String price;
 

@@ -1,10 +1,12 @@
 package com.alnotec.app;
 
+import java.io.Serializable;
+
 /**
  * A fruit or vegetable of the catalogue, with up to three units, each with its whole-number price.
  * type is "fruit" or "vegetable".
  */
-public class Items {
+public class Items implements Serializable {
     private int id;
     private String name;
     private String hindiName;

@@ -44,8 +44,14 @@ public class MainActivity extends AppCompatActivity {
         communicationKey = getIntent().getStringExtra("key");
         findViewById(R.id.swipe_refresh).setEnabled(false);
 
-        items = new ArrayList<Items>(tempFruit);
-        items.addAll(tempVegetable);
+        // A process that Android started again has no hand-offs, so the list comes from the saved
+        // state.
+        if (savedInstanceState == null) {
+            items = new ArrayList<Items>(tempFruit);
+            items.addAll(tempVegetable);
+        } else {
+            items = (List<Items>) savedInstanceState.getSerializable("items");
+        }
 
         ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<Items>(this, R.layout.item_row, items) {
@@ -72,6 +78,12 @@ public class MainActivity extends AppCompatActivity {
         if (getIntent().getBooleanExtra("notification", false)) {
             open(Notifications.class);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("items", new ArrayList<Items>(items));
     }
 
     public void openProduct(Items item) {

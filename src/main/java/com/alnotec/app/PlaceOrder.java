@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -23,7 +24,8 @@ import retrofit2.Callback;
 public class PlaceOrder extends AppCompatActivity {
     /**
      * Set by the caller before starting this activity; onCreate reads it directly, so starting the
-     * screen without setting it fails on cartItems.size().
+     * screen without setting it fails on cartItems.size(). The saved state keeps the list once the
+     * screen has started.
      */
     static List<CartItem> tempItems;
 
@@ -50,6 +52,11 @@ public class PlaceOrder extends AppCompatActivity {
         setContentView(R.layout.activity_place_order);
         // Copied once at creation; later writes to tempItems do not change this screen's list.
         cartItems = tempItems;
+        // A process that Android started again has no hand-off, so the list comes from the saved
+        // state.
+        if (savedInstanceState != null) {
+            cartItems = (List<CartItem>) savedInstanceState.getSerializable("items");
+        }
 
         getSupportActionBar().setTitle("Confirm Your Order");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -62,6 +69,7 @@ public class PlaceOrder extends AppCompatActivity {
         textLocation = findViewById(R.id.text_location);
         grandTotal = findViewById(R.id.text_price);
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
+        locationButton = findViewById(R.id.button_location);
 
         // Prices arrive as strings and are parsed as whole numbers, so a price like "12.50" or an
         // empty string throws here. Example: 2 x "40" plus 1 x "25" gives 105.
@@ -113,6 +121,12 @@ public class PlaceOrder extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("items", new ArrayList<CartItem>(cartItems));
+    }
+
     public void currentLocation(View view){
         locationButton = view;
         startLocation(view);
@@ -155,8 +169,8 @@ public class PlaceOrder extends AppCompatActivity {
         if (code == -1){
             startLocation(locationButton);
         } else {
-            // locationButton is set only by currentLocation, so this path assumes the request
-            // started from that handler.
+            // locationButton is set by onCreate, so a screen made again while the settings were
+            // shown has it too.
             locationButton.setEnabled(true);
             runOnUiThread(new Runnable() {
                 @Override

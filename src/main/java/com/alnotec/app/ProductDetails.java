@@ -20,7 +20,7 @@ import java.util.List;
 public class ProductDetails extends AppCompatActivity {
     /**
      * tempItem, tempToken and tempKey are static hand-offs that must be set before this activity
-     * starts.
+     * starts; the saved state keeps them once it has.
      */
     static Items tempItem;
     static String tempToken;
@@ -56,6 +56,13 @@ public class ProductDetails extends AppCompatActivity {
 
         firebaseToken = tempToken;
         communicationkey = tempKey;
+        // A process that Android started again has no hand-offs, so they come from the saved
+        // state.
+        if (savedInstanceState != null) {
+            item = (Items) savedInstanceState.getSerializable("item");
+            firebaseToken = savedInstanceState.getString("token");
+            communicationkey = savedInstanceState.getString("key");
+        }
 
         // The first unit is always listed; the second and third are added only when their unit is
         // non-null, so the list holds one to three entries.
@@ -108,6 +115,14 @@ public class ProductDetails extends AppCompatActivity {
         } catch (Exception e){
             System.out.println("aaa error = " + e.getMessage());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("item", item);
+        outState.putString("token", firebaseToken);
+        outState.putString("key", communicationkey);
     }
 
     @Override

@@ -69,6 +69,7 @@ public class UserInfo extends AppCompatActivity {
         textName = findViewById(R.id.text_name);
         textAddress = findViewById(R.id.text_address);
         textLocation = findViewById(R.id.text_location);
+        locationButton = findViewById(R.id.button_location);
 
         textName.setText(name);
         textAddress.setText(address);
@@ -157,8 +158,11 @@ public class UserInfo extends AppCompatActivity {
                             @Override
                             public void run() {
                                 // Refreshes the account screen before this one closes, so it
-                                // already shows the new data.
-                                account.tryToUpdateUI();
+                                // already shows the new data. A process that Android started
+                                // again has none; Account loads the data when it is made again.
+                                if (account != null) {
+                                    account.tryToUpdateUI();
+                                }
                                 returnResult();
                             }
                         });
@@ -218,7 +222,8 @@ public class UserInfo extends AppCompatActivity {
     }
 
     public void locationResultReceived(int code, Intent data){
-        // -1 is Activity.RESULT_OK. This uses locationButton, which only currentLocation sets.
+        // -1 is Activity.RESULT_OK. This uses locationButton, which onCreate sets, so a screen made
+        // again while the settings were shown has it too.
         if (code == -1){
             startLocation(locationButton);
         } else {

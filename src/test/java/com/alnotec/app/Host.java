@@ -9,7 +9,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -41,6 +45,7 @@ class Host {
             server.pushListener = (token, key) -> pushedKey = key;
         }
         System.setProperty("api.url", server.url());
+        server.failing = null;
         pushedKey = null;
         FirebaseAuth.getInstance().signOut();
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -86,6 +91,20 @@ class Host {
     static void returnResult(Activity caller, Intent request, Activity finished) {
         shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The screen as Android makes it again after it killed the app's process: a new one from the
+     * old one's intent and its saved state, passed through a parcel. Tests clear the static
+     * hand-offs first, as the new process has none.
+     */
+    static <T extends Activity> T restarted(Class<T> screen, T old) {
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(old, saved);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(screen, old.getIntent()).setup(parcel.readBundle(screen.getClassLoader())).get();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -4,6 +4,7 @@ import static com.alnotec.app.Host.fix;
 import static com.alnotec.app.Host.grantLocation;
 import static com.alnotec.app.Host.keyed;
 import static com.alnotec.app.Host.launch;
+import static com.alnotec.app.Host.restarted;
 import static com.alnotec.app.Host.returnResult;
 import static com.alnotec.app.Host.started;
 import static com.alnotec.app.Host.waitFor;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,6 +80,9 @@ public class ShopTest {
         assertEquals(5, list(main, 5).getCount());
         assertEquals("fruit", main.items.get(0).getType());
         assertEquals("vegetable", main.items.get(4).getType());
+
+        MainActivity.tempFruit = null;
+        assertEquals(5, list(restarted(MainActivity.class, main), 5).getCount());
     }
 
     @Test
@@ -111,6 +116,9 @@ public class ShopTest {
         }
         main.openProduct(main.items.get(0));
         ProductDetails details = launch(ProductDetails.class, started());
+        ProductDetails.tempItem = null;
+        RecyclerView restored = restarted(ProductDetails.class, details).findViewById(R.id.recycler_categories);
+        assertEquals(2, restored.getAdapter().getItemCount());
         RecyclerView recycler = details.findViewById(R.id.recycler_categories);
         recycler.getChildAt(1).performClick();
         ShadowActivity.IntentForResult add = shadowOf(details).getNextStartedActivityForResult();
@@ -139,8 +147,16 @@ public class ShopTest {
         screen.increase(null);
         assertEquals("100", text(screen, R.id.text_quantity));
 
-        screen.textQuantity.setText("2");
-        screen.addToCart(new Button(screen));
+        AddToCart.tempItem = null;
+        AddToCart.tempCategory = null;
+        AddToCart again = restarted(AddToCart.class, screen);
+        assertEquals("₹ 140", text(again, R.id.item_price));
+        Host.server.failing = "orders/addvegetable";
+        again.addToCart(new Button(again));
+        waitFor(() -> ShadowToast.showedToast("There was a problem in adding this item to cart"));
+
+        again.textQuantity.setText("2");
+        again.addToCart(new Button(again));
         Intent cart = started();
         assertEquals(Cart.class.getName(), cart.getComponent().getClassName());
         assertEquals(1, serverCart().size());
@@ -157,6 +173,9 @@ public class ShopTest {
         AddToCart.tempKey = Host.key;
         AddToCart.tempCategory = new Category("1 kg", "120");
         AddToCart screen = launch(AddToCart.class, keyed(AddToCart.class));
+        Host.server.failing = "orders/addfruit";
+        screen.addToCart(new Button(screen));
+        waitFor(() -> ShadowToast.showedToast("There was a problem in adding this item to cart"));
         screen.addToCart(new Button(screen));
         Intent account = started();
         assertEquals(Account.class.getName(), account.getComponent().getClassName());
@@ -189,6 +208,10 @@ public class ShopTest {
         cart.emptyCart(null);
         list(cart, 0);
         assertEquals("₹ 0", text(cart, R.id.text_price));
+
+        Host.server.failing = "orders/cart";
+        cart.loadCart();
+        waitFor(() -> ShadowToast.showedToast("Unable to load your cart"));
     }
 
     @Test
@@ -207,6 +230,15 @@ public class ShopTest {
         fix(28.7, 77.1);
         assertEquals("28.7,77.1", text(screen, R.id.text_location));
 
+        Host.server.failing = "users/userdata";
+        PlaceOrder.tempItems = null;
+        PlaceOrder again = restarted(PlaceOrder.class, screen);
+        assertEquals("₹ 240", text(again, R.id.text_price));
+        waitFor(() -> !again.swipeRefreshLayout.isRefreshing());
+
+        Host.server.failing = "orders/placeorder";
+        screen.buttonPlaceOrder(null);
+        waitFor(() -> Host.server.failing == null);
         screen.buttonPlaceOrder(null);
         assertEquals(Orders.class.getName(), started().getComponent().getClassName());
         List<Order> orders = Api.getClient().allOrders(Host.token, Host.key).execute().body();
@@ -238,6 +270,10 @@ public class ShopTest {
         assertEquals(1, Api.getClient().allOrders(Host.token, Host.key).execute().body().size());
         assertEquals("Tomato", serverCart().get(0).getName());
         assertEquals(3, serverCart().get(0).getQuantity());
+
+        Host.server.failing = "orders/allorders";
+        orders.loadOrders();
+        waitFor(() -> ShadowToast.showedToast("Unable to load your orders"));
     }
 
     @Test
@@ -245,6 +281,9 @@ public class ShopTest {
         Host.start();
         Notifications screen = launch(Notifications.class, keyed(Notifications.class));
         assertEquals("Welcome\nFresh fruits and vegetables, delivered to your door.", line(list(screen, 2), 0));
+        Host.server.failing = "notifications";
+        launch(Notifications.class, keyed(Notifications.class));
+        waitFor(() -> ShadowToast.showedToast("Unable to load the notifications"));
     }
 
     @Test
@@ -267,6 +306,9 @@ public class ShopTest {
         grantLocation();
         info.currentLocation(new Button(info));
         fix(19.1, 72.8);
+        Host.server.failing = "users/newuser";
+        info.updateInformation(new Button(info));
+        waitFor(() -> ShadowToast.showedToast("Unable to update your information"));
         info.updateInformation(new Button(info));
         waitFor(info::isFinishing);
         returnResult(account, signUp, info);
@@ -290,9 +332,17 @@ public class ShopTest {
         account.editInformation(null);
         UserInfo info = launch(UserInfo.class, started());
         ((EditText) info.findViewById(R.id.text_name)).setText("Asha Rao");
+        Host.server.failing = "users/changedata";
+        info.updateInformation(new Button(info));
+        waitFor(() -> ShadowToast.showedToast("Unable to update your information"));
         info.updateInformation(new Button(info));
         waitFor(() -> "Asha Rao".equals(text(account, R.id.text_name)));
         assertTrue(info.isFinishing());
+
+        UserInfo.account = null;
+        UserInfo again = restarted(UserInfo.class, info);
+        again.updateInformation(new Button(again));
+        waitFor(again::isFinishing);
     }
 
     @Test
@@ -306,6 +356,19 @@ public class ShopTest {
         // Once the server has signed the session out, Account asks for sign-in once more.
         launch(SignInActivity.class, started());
         assertEquals("no", Api.getClient().isSignedIn(Host.token, Host.key).execute().body().getStatus());
+    }
+
+    @Test
+    public void accountShowsAFailedCallInsteadOfCrashing() throws Exception {
+        for (String path : List.of("users/issignedin", "users/userdata", "users/signin")) {
+            Host.session(true);
+            Api.getClient().signOut(Host.token, Host.key).execute();
+            Host.server.failing = path;
+            ShadowToast.reset();
+            launch(Account.class, keyed(Account.class));
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+            assertEquals(path.equals("users/signin") ? "Failed to sign in" : "Unable to load your account", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -327,10 +390,26 @@ public class ShopTest {
         fix(28.5, 77.0);
         assertEquals("28.5,77.0", text(info, R.id.text_location));
         assertTrue(button.isEnabled());
+
+        // The settings screen's answer reaches a screen that Android made again meanwhile.
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        info.currentLocation(button);
+        restarted(UserInfo.class, info).onActivityResult(100, Activity.RESULT_CANCELED, null);
+        PlaceOrder.tempItems = new ArrayList<CartItem>();
+        PlaceOrder order = launch(PlaceOrder.class, keyed(PlaceOrder.class));
+        order.currentLocation(new Button(order));
+        restarted(PlaceOrder.class, order).onActivityResult(100, Activity.RESULT_CANCELED, null);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
     public void failedLaunchCallOpensErrorWithItsText() throws Exception {
+        for (String[] failing : new String[][] {{"items/fruits", "Problem in getting fruits"}, {"users/token", "The server did not send the keys"}}) {
+            Host.start();
+            Host.server.failing = failing[0];
+            Robolectric.buildActivity(SplashScreen.class).setup();
+            assertEquals(failing[1], started().getStringExtra("text"));
+        }
         System.setProperty("api.url", "http://127.0.0.1:1/");
         Robolectric.buildActivity(SplashScreen.class).setup();
         Intent error = started();
