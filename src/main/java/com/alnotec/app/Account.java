@@ -212,7 +212,7 @@ public class Account extends AppCompatActivity {
         } else if (requestCode == SIGN_UP_REQUEST) {
             System.out.println("bbb sign up activity result received");
             System.out.println("aaa some result received");
-            if (resultCode == 1) {
+            if (resultCode == RESULT_FIRST_USER) {
                 System.out.println("ccc response returned from activity");
                 System.out.println("ccc name returned is " + name);
                 forceStopUpdate = true;

@@ -104,7 +104,7 @@ public class AddToCart extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         Toast.makeText(AddToCart.this,"Item aded to cart",Toast.LENGTH_SHORT).show();
-                                        setResult(1,new Intent());
+                                        setResult(RESULT_FIRST_USER,new Intent());
                                         launchCartActivity();
                                         finish();
                                     }
@@ -147,7 +147,7 @@ public class AddToCart extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         Toast.makeText(AddToCart.this,"Item aded to cart",Toast.LENGTH_SHORT).show();
-                                        setResult(1,new Intent());
+                                        setResult(RESULT_FIRST_USER,new Intent());
                                         launchCartActivity();
                                         finish();
                                     }

@@ -136,7 +136,7 @@ public class PlaceOrder extends AppCompatActivity {
         view.setEnabled(false);
         // On a "6: RESOLUTION_REQUIRED" failure, the button stays disabled while the system
         // settings dialog is shown; its outcome comes back through onActivityResult with request
-        // code 100.
+        // code Location.REQUEST_CHECK_SETTINGS.
         new Location(PlaceOrder.this, this, new LocationCallback() {
             @Override
             public void onLocationReceived(double lon, double lat, Location lastLocation) {
@@ -164,9 +164,9 @@ public class PlaceOrder extends AppCompatActivity {
     }
 
     public void locationResultReceived(int code, Intent data){
-        // -1 is Activity.RESULT_OK: the user accepted the settings change, so the location request
-        // is retried on the same button.
-        if (code == -1){
+        // The user accepted the settings change, so the location request is retried on the same
+        // button.
+        if (code == RESULT_OK){
             startLocation(locationButton);
         } else {
             // locationButton is set by onCreate, so a screen made again while the settings were
@@ -185,7 +185,7 @@ public class PlaceOrder extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100:
+            case Location.REQUEST_CHECK_SETTINGS:
                 locationResultReceived(resultCode, data);
                 break;
             default:

@@ -128,9 +128,8 @@ public class ProductDetails extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 1 from a child screen closes this screen as well, returning to the
-        // list.
-        if (resultCode == 1){
+        // RESULT_FIRST_USER from a child screen closes this screen as well, returning to the list.
+        if (resultCode == RESULT_FIRST_USER){
             finish();
         }
     }

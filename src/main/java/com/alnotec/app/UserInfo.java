@@ -14,7 +14,7 @@ import retrofit2.Callback;
 
 /**
  * Form for creating or editing the user's name, address and location. On success it returns the
- * values to the caller with result code 1.
+ * values to the caller with result code RESULT_FIRST_USER.
  */
 public class UserInfo extends AppCompatActivity {
     /**
@@ -206,7 +206,8 @@ public class UserInfo extends AppCompatActivity {
             public void onFailed(final String msg){
                 System.out.println("ccc location failed called " + msg);
                 // RESOLUTION_REQUIRED leaves the button disabled until the settings dialog result
-                // arrives through onActivityResult with request code 100.
+                // arrives through onActivityResult with request code
+                // Location.REQUEST_CHECK_SETTINGS.
                 if (!"6: RESOLUTION_REQUIRED".equals(msg)){
                     view.setEnabled(true);
                     runOnUiThread(new Runnable() {
@@ -222,9 +223,9 @@ public class UserInfo extends AppCompatActivity {
     }
 
     public void locationResultReceived(int code, Intent data){
-        // -1 is Activity.RESULT_OK. This uses locationButton, which onCreate sets, so a screen made
-        // again while the settings were shown has it too.
-        if (code == -1){
+        // This uses locationButton, which onCreate sets, so a screen made again while the settings
+        // were shown has it too.
+        if (code == RESULT_OK){
             startLocation(locationButton);
         } else {
             locationButton.setEnabled(true);
@@ -241,7 +242,7 @@ public class UserInfo extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100:
+            case Location.REQUEST_CHECK_SETTINGS:
                 locationResultReceived(resultCode, data);
                 break;
             default:
@@ -257,9 +258,9 @@ public class UserInfo extends AppCompatActivity {
         intent.putExtra("address", address);
         intent.putExtra("longitude", longitude);
         intent.putExtra("latitude", latitude);
-        // Result code 1 is the success signal the caller checks; the extras carry the values that
-        // were just saved.
-        setResult(1, intent);
+        // RESULT_FIRST_USER is the success signal the caller checks; the extras carry the values
+        // that were just saved.
+        setResult(RESULT_FIRST_USER, intent);
         finish();
     }
 }

@@ -126,7 +126,7 @@ public class ShopTest {
         assertEquals("500 g", AddToCart.tempCategory.getUnit());
         assertEquals("65", AddToCart.tempCategory.getPrice());
 
-        shadowOf(details).receiveResult(add.intent, 1, new Intent());
+        shadowOf(details).receiveResult(add.intent, Activity.RESULT_FIRST_USER, new Intent());
         assertTrue(details.isFinishing());
     }
 
@@ -381,7 +381,7 @@ public class ShopTest {
         Button button = new Button(info);
         info.currentLocation(button);
         ShadowActivity.IntentForResult request = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(100, request.requestCode);
+        assertEquals(Location.REQUEST_CHECK_SETTINGS, request.requestCode);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, request.intent.getAction());
         assertFalse(button.isEnabled());
 
@@ -394,11 +394,11 @@ public class ShopTest {
         // The settings screen's answer reaches a screen that Android made again meanwhile.
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         info.currentLocation(button);
-        restarted(UserInfo.class, info).onActivityResult(100, Activity.RESULT_CANCELED, null);
+        restarted(UserInfo.class, info).onActivityResult(Location.REQUEST_CHECK_SETTINGS, Activity.RESULT_CANCELED, null);
         PlaceOrder.tempItems = new ArrayList<CartItem>();
         PlaceOrder order = launch(PlaceOrder.class, keyed(PlaceOrder.class));
         order.currentLocation(new Button(order));
-        restarted(PlaceOrder.class, order).onActivityResult(100, Activity.RESULT_CANCELED, null);
+        restarted(PlaceOrder.class, order).onActivityResult(Location.REQUEST_CHECK_SETTINGS, Activity.RESULT_CANCELED, null);
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
