@@ -276,15 +276,11 @@ public class Account extends AppCompatActivity {
     public void signInUserOnServer() {
         System.out.println("bbb in signInUserOnServer");
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        String uidToken = user.getUid();
-        String token = firebaseToken;
-        String key = communicationKey;
-        Api.getClient().signIn(token, key, uidToken).enqueue(
-                new Callback<com.alnotec.app.Response>() {
+        Api.getClient().signIn(firebaseToken, communicationKey, user.getUid()).enqueue(
+                new Callback<Response>() {
                             @Override
-                            public void onResponse(Call<com.alnotec.app.Response> call, retrofit2.Response<com.alnotec.app.Response> response) {
-                                Response temp = response.body();
-                                if (Response.SUCCESS.equals(temp.getStatus())) {
+                            public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
+                                if (Response.SUCCESS.equals(response.body().getStatus())) {
                                     updateUI(user);
                                 }
                             }
@@ -317,14 +313,11 @@ public class Account extends AppCompatActivity {
 
     public void signOutUserOnServer() {
         System.out.println("aaa in signOutUserOnServer");
-        String token = firebaseToken;
-        String key = communicationKey;
-        Api.getClient().signOut(token, key).enqueue(
-                new Callback<com.alnotec.app.Response>() {
+        Api.getClient().signOut(firebaseToken, communicationKey).enqueue(
+                new Callback<Response>() {
                             @Override
-                            public void onResponse(Call<com.alnotec.app.Response> call, retrofit2.Response<com.alnotec.app.Response> response) {
-                                Response temp = response.body();
-                                if (Response.SUCCESS.equals(temp.getStatus())) {
+                            public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
+                                if (Response.SUCCESS.equals(response.body().getStatus())) {
                                     shouldTryToUpdateUi=true;
                                     onResume();
                                 }
@@ -349,16 +342,13 @@ public class Account extends AppCompatActivity {
                         if (task.isSuccessful()) {
                             String idToken = task.getResult().getToken();
                             System.out.println("aaa encoded token obtained, sending to server");
-                            String token = firebaseToken;
-                            String key = communicationKey;
-                            Api.getClient().userExists(token, key, idToken).enqueue(
-                                    new Callback<com.alnotec.app.Response>() {
+                            Api.getClient().userExists(firebaseToken, communicationKey, idToken).enqueue(
+                                    new Callback<Response>() {
                                                 @Override
-                                                public void onResponse(Call<com.alnotec.app.Response> call, retrofit2.Response<com.alnotec.app.Response> response) {
+                                                public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                                                     System.out.println("aaa user exists response received");
                                                     try {
-                                                        com.alnotec.app.Response r = response.body();
-                                                        if ("yes".equals(r.getStatus())){
+                                                        if ("yes".equals(response.body().getStatus())){
                                                             System.out.println("aaa signing in the existing user");
                                                             signInUserOnServer();
                                                         } else {

@@ -53,8 +53,7 @@ public class SplashScreen extends AppCompatActivity {
             Api.getClient().getFruits().enqueue(new Callback<List<Items>>() {
                 @Override
                 public void onResponse(Call<List<Items>> call, retrofit2.Response<List<Items>> response) {
-                    List<Items> list = response.body();
-                    fruits = list;
+                    fruits = response.body();
                     gotFruits = true;
                     checkAndProceed();
                 }
@@ -70,8 +69,7 @@ public class SplashScreen extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<List<Items>> call, retrofit2.Response<List<Items>> response) {
                     System.out.println("aaa got vegetables");
-                    List<Items> list = response.body();
-                    vegetables = list;
+                    vegetables = response.body();
                     gotVegetables = true;
                     checkAndProceed();
                 }
@@ -144,14 +142,13 @@ public class SplashScreen extends AppCompatActivity {
                         }
 
                         // Get new Instance ID token
-                        String token = task.getResult().getToken();
-                        firebaseToken = token;
+                        firebaseToken = task.getResult().getToken();
                         gotToken = true;
                         System.out.println("aaa token received");
                         // Registers this instance so the messaging service can deliver the key to
                         // keysReceived.
                         MyFirebaseMessagingService.splashScreen = SplashScreen.this;
-                        Api.getClient().requestToken(token).enqueue(new Callback<Response>() {
+                        Api.getClient().requestToken(firebaseToken).enqueue(new Callback<Response>() {
                             @Override
                             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                                 // A "success" reply only confirms the request; gotKeys still waits
