@@ -45,7 +45,7 @@ public class ProductDetails extends AppCompatActivity {
     List<Category> categories=null;
 
     String firebaseToken;
-    String communicationkey;
+    String communicationKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,13 +55,13 @@ public class ProductDetails extends AppCompatActivity {
         item = tempItem;
 
         firebaseToken = tempToken;
-        communicationkey = tempKey;
+        communicationKey = tempKey;
         // A process that Android started again has no hand-offs, so they come from the saved
         // state.
         if (savedInstanceState != null) {
             item = (Items) savedInstanceState.getSerializable("item");
             firebaseToken = savedInstanceState.getString("token");
-            communicationkey = savedInstanceState.getString("key");
+            communicationKey = savedInstanceState.getString("key");
         }
 
         // The first unit is always listed; the second and third are added only when their unit is
@@ -109,7 +109,7 @@ public class ProductDetails extends AppCompatActivity {
 
         try {
             LinearLayoutManager layout = new LinearLayoutManager(this);
-            CategoriesAdapter adapter = new CategoriesAdapter(categories, this,item,firebaseToken,communicationkey);
+            CategoriesAdapter adapter = new CategoriesAdapter(categories, this,item,firebaseToken,communicationKey);
             recyclerCategories.setLayoutManager(layout);
             recyclerCategories.setAdapter(adapter);
         } catch (Exception e){
@@ -122,7 +122,7 @@ public class ProductDetails extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         outState.putSerializable("item", item);
         outState.putString("token", firebaseToken);
-        outState.putString("key", communicationkey);
+        outState.putString("key", communicationKey);
     }
 
     @Override
