@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One test a job of the app (J1 to J13), run through its screens against the shop server stand-in,
+ * One test a job of the app, run through its screens against the shop server stand-in,
  * then the error paths that the jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
